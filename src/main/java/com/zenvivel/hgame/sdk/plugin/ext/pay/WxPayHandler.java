@@ -1,0 +1,62 @@
+package com.zenvivel.hgame.sdk.plugin.ext.pay;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.zenvivel.hgame.sdk.HGameSDKAndroid;
+import com.zenvivel.hgame.sdk.plugin.core.HGamePluginResult;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class WxPayHandler {
+
+	private static IWXAPI wxApi;
+	private Context mContext;
+
+	public WxPayHandler(Context context) {
+		mContext = context;
+		wxApi = WXAPIFactory.createWXAPI(context,
+				HGameSDKAndroid.gethGameWXAppKey());
+	}
+
+	public void pay(String data) {
+		WxPayData wpd = new Gson().fromJson(data, WxPayData.class);
+		sentMessageToWX(wpd);
+	}
+
+	public void sentMessageToWX(WxPayData wpd) {
+		wxApi.registerApp(HGameSDKAndroid.gethGameWXAppKey());
+
+		PayReq request = new PayReq();
+		request.appId = HGameSDKAndroid
+				.gethGameWXAppKey();
+		request.partnerId = wpd.partnerid;
+		request.prepayId = wpd.prepayid;
+		request.nonceStr = wpd.noncestr;
+		request.timeStamp = String.valueOf(wpd.timestamp);
+		request.sign = wpd.sign;
+		request.packageValue = "Sign=WXPay";
+		wxApi.sendReq(request);
+	}
+
+	public void onHandlePayResponse(BaseResp resp) {
+
+		if (resp.getType() != 5) {
+			return;
+		}
+
+		if (resp.errCode == 0) {
+			HGameSDKAndroid.onPostResult("payCallback",
+					new HGamePluginResult(HGamePluginResult.Status.SUCCESS, "success", "支付成功", resp.errStr));
+		} else if (resp.errCode == -2 || resp.errCode == -4) {
+			HGameSDKAndroid.onPostResult("payCallback",
+					new HGamePluginResult(HGamePluginResult.Status.CANCEL, "cancel", "支付取消", resp.errStr));
+
+		} else if (resp.errCode == -3 || resp.errCode == -5) {
+			HGameSDKAndroid.onPostResult("payCallback",
+					new HGamePluginResult(HGamePluginResult.Status.ERROR, "fail:"+resp.errStr, "支付失败", resp.errStr));
+		}
+	}
+}
