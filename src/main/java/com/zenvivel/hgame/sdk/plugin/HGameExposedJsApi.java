@@ -267,21 +267,20 @@ public class HGameExposedJsApi {
         dataMap.put("actionData", jsonString);
         dataMap.put("actionType", actionType);
         JSONObject jsonData = new JSONObject(dataMap);
-        // These reports address the service by full class name, whereas the Toutiao reports use
-        // "Report".
-        mBridge.jsExec("com.zenvivel.hgame.sdk.plugin.HGameReportPlugin", "reportGdtAction", callbackId, jsonData.toString());
+        // The GDT and Youyi reports go to the "Report" service, like the Toutiao reports.
+        mBridge.jsExec("Report", "reportGdtAction", callbackId, jsonData.toString());
     }
 
     @JavascriptInterface
     public void reportYouyiPay(String jsonString) throws JSONException {
         String callbackId = genRandomCallbackId();
-        mBridge.jsExec("com.zenvivel.hgame.sdk.plugin.HGameReportPlugin", "reportYouyiPay", callbackId, jsonString);
+        mBridge.jsExec("Report", "reportYouyiPay", callbackId, jsonString);
     }
 
     @JavascriptInterface
     public void reportYouyiRegister(String jsonString) throws JSONException {
         String callbackId = genRandomCallbackId();
-        mBridge.jsExec("com.zenvivel.hgame.sdk.plugin.HGameReportPlugin", "reportYouyiRegister", callbackId, jsonString);
+        mBridge.jsExec("Report", "reportYouyiRegister", callbackId, jsonString);
     }
 
 

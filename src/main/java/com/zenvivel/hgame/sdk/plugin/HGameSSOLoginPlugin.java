@@ -50,8 +50,8 @@ public class HGameSSOLoginPlugin extends HGamePlugin {
 
 	@Override
 	public boolean execute(String action, String args, HGamePluginCallbackContext hGamePluginCallbackContext) throws JSONException {
-		// Returns true once handled; "showSSOLoginViewWithExt" is never registered here and, after
-		// starting login, still falls through to super.execute.
+		// Returns true once handled; "showSSOLoginViewWithExt" is never registered here, and its
+		// result reaches the page through the ssoLogin callback.
 		if (action.equals("showSSOLoginView")) {
 			hGamePluginCallbackContext.setCallbackName("hdJsConn" + "."
 					+ "ssoLogin");
@@ -66,6 +66,7 @@ public class HGameSSOLoginPlugin extends HGamePlugin {
 			// NullPointerException.
 			SSOLoginExtArguments mSSOLoginExtArguments = mGson.fromJson(args, SSOLoginExtArguments.class);
 			showSSOLoginViewWithExt(mSSOLoginExtArguments.type, mSSOLoginExtArguments.extData, hGamePluginCallbackContext);
+			return true;
 		}
 		return super.execute(action, args, hGamePluginCallbackContext);
 	}

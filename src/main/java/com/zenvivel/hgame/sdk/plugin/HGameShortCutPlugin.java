@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePlugin;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginCallbackContext;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginResult;
-import com.zenvivel.hgame.sdk.plugin.ext.shortcut.ShortCutData;
+import com.zenvivel.hgame.sdk.model.ShortCutData;
 import com.zenvivel.hgame.sdk.util.CommonUtils;
 
 import java.io.InputStream;

@@ -1,0 +1,28 @@
+package com.zenvivel.hgame.sdk.plugin.ext.login;
+
+import android.content.Context;
+
+/**
+ * Base of the third-party sign-in handlers: login() starts the sign-in, the hooks report its
+ * outcome.
+ */
+public abstract class SSOLoginHandler {
+
+	protected Context mContext;
+
+	public SSOLoginHandler(Context context) {
+		mContext = context;
+	}
+
+	public void login() {
+	}
+
+	public abstract void onHandleAuthResponse(Object msg);
+
+	public abstract void onSSOLoginSuccess(String expiretime, String openid,
+			String accessToken, String unionid);
+
+	public abstract void onSSOLoginFail(String msg);
+
+	public abstract void onSSOLoginCancel(String msg);
+}
