@@ -118,6 +118,7 @@ public class MicroClientManager {
                 mContext.postMessage("onExtSSOLogin",null);
             } else {
                 mContext.setResult(0);
+                mContext.finish();
             }
         }
     }

@@ -27,10 +27,16 @@ public class WxSSOLoginHandler extends SSOLoginHandler{
 
 	private String wxKey;
 
+	// id and key of a sign-in started with its own; WeChat's answer reaches a new handler
+	private static String sExtId, sExtKey;
+
 	public WxSSOLoginHandler(Context context) {
 		super(context);
 		mWXApi = WXAPIFactory.createWXAPI(context,
 				HGameSDKAndroid.gethGameWXAppKey());
+		isSSOExt = sExtId != null;
+		wxId = sExtId;
+		wxKey = sExtKey;
 	}
 
 	public WxSSOLoginHandler(Context context,
@@ -61,6 +67,8 @@ public class WxSSOLoginHandler extends SSOLoginHandler{
 						.gethGameWXAppKey())) {
 			return;
 		}
+		sExtId = isSSOExt ? wxId : null;
+		sExtKey = wxKey;
 		mWXApi.registerApp(isSSOExt ? wxId : HGameSDKAndroid
 				.gethGameWXAppKey());
 		SendAuth.Req req = new SendAuth.Req();
@@ -120,7 +128,7 @@ public class WxSSOLoginHandler extends SSOLoginHandler{
 				HGamePluginResult.RESULT_CODE_FAIL);
 		HGameSSOLoginResult result = new HGameSSOLoginResult(
 				HGamePluginResult.Status.ERROR, data);
-		HGameSDKAndroid.onPostResult("ssoLoginCallback",
+		HGameSDKAndroid.onPostResult(HGameSDKAndroid.isInExtLogin() ? "ssoLoginCallbackForResult" : "ssoLoginCallback",
 				result);
 	}
 
@@ -130,7 +138,7 @@ public class WxSSOLoginHandler extends SSOLoginHandler{
 				HGamePluginResult.RESULT_CODE_CANCEL);
 		HGameSSOLoginResult result = new HGameSSOLoginResult(
 				HGamePluginResult.Status.CANCEL, data);
-		HGameSDKAndroid.onPostResult("ssoLoginCallback",
+		HGameSDKAndroid.onPostResult(HGameSDKAndroid.isInExtLogin() ? "ssoLoginCallbackForResult" : "ssoLoginCallback",
 				result);
 	}
 
