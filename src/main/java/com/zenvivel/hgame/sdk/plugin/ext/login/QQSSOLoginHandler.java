@@ -53,37 +53,10 @@ public class QQSSOLoginHandler extends SSOLoginHandler {
 	}
 
 	@Override
-	public void onHandleAuthResponse(Object msg) {
-		// QQ's answer arrives as a page load (onNewIntent), not here.
-	}
-
-	@Override
-	public void onSSOLoginSuccess(String expiretime, String openid,
-			String accessToken, String unionid) {
-		HGameSSOLoginResult.HGameSSOLoginResultData data = new HGameSSOLoginResult.HGameSSOLoginResultData();
-		data.setAccesstoken(accessToken);
-		data.setExpiretime(expiretime);
-		data.setUid(openid);
-		data.setPlatform("QQ");
-		data.setUnionid(unionid);
-		data.setCode(HGamePluginResult.RESULT_CODE_SUCCESS);
-		HGameSDKAndroid.onPostResult("ssoLoginCallback",
-				new HGameSSOLoginResult(HGamePluginResult.Status.SUCCESS, data));
-	}
-
-	@Override
 	public void onSSOLoginFail(String msg) {
 		HGameSSOLoginResult.HGameSSOLoginFailData data = new HGameSSOLoginResult.HGameSSOLoginFailData("h5app",
 				HGamePluginResult.RESULT_CODE_FAIL);
 		HGameSDKAndroid.onPostResult("ssoLoginCallback",
 				new HGameSSOLoginResult(HGamePluginResult.Status.ERROR, data));
-	}
-
-	@Override
-	public void onSSOLoginCancel(String msg) {
-		HGameSSOLoginResult.HGameSSOLoginFailData data = new HGameSSOLoginResult.HGameSSOLoginFailData("h5app",
-				HGamePluginResult.RESULT_CODE_CANCEL);
-		HGameSDKAndroid.onPostResult("ssoLoginCallback",
-				new HGameSSOLoginResult(HGamePluginResult.Status.CANCEL, data));
 	}
 }

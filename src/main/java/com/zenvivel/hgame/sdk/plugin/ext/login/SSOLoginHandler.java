@@ -17,12 +17,16 @@ public abstract class SSOLoginHandler {
 	public void login() {
 	}
 
-	public abstract void onHandleAuthResponse(Object msg);
+	public void onHandleAuthResponse(Object msg) {
+	}
 
-	public abstract void onSSOLoginSuccess(String expiretime, String openid,
-			String accessToken, String unionid);
+	public void onSSOLoginSuccess(String expiretime, String openid,
+			String accessToken, String unionid) {
+	}
 
-	public abstract void onSSOLoginFail(String msg);
+	public void onSSOLoginFail(String msg) {
+	}
 
-	public abstract void onSSOLoginCancel(String msg);
+	public void onSSOLoginCancel(String msg) {
+	}
 }
