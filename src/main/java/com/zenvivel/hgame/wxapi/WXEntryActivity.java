@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat delivers sign-in and share responses here.
+ * WeChat delivers sign-in and share responses here, and pay responses to WXPayEntryActivity.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -43,6 +43,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			HGameSDKAndroid.onHandleAuthResponse(this, resp);
 		} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 			HGameSDKAndroid.onHandleSentMessageResponse(this, resp);
+		} else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+			HGameSDKAndroid.onHandlePayMessageResponse(this, resp);
 		}
 		finish();
 	}
