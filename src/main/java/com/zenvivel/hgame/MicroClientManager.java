@@ -11,6 +11,7 @@ import com.github.dfqin.grantor.PermissionListener;
 import com.github.dfqin.grantor.PermissionsUtil;
 import com.zenvivel.hgame.sdk.HGameSDKAndroid;
 import com.zenvivel.hgame.sdk.browser.base.HGameBaseFactory;
+import com.zenvivel.hgame.sdk.plugin.HGameShortCutPlugin;
 
 import rx.Observable;
 
@@ -111,7 +112,8 @@ public class MicroClientManager {
             initMCConfig();
             requestReadPhoneStatePermission();
         } else if (task.getTaskAction() == MICRO_CLIENT_TASK_START_GAME) {
-            startGameImmediatelyWithUrl(mMCConfig.getMcIndexUrl());
+            String shortCutUrl = HGameShortCutPlugin.getShortCutUrl(mContext.getIntent());
+            startGameImmediatelyWithUrl(shortCutUrl != null ? shortCutUrl : mMCConfig.getMcIndexUrl());
         } else if (task.getTaskAction() == MICRO_CLIENT_TASK_EXT_SSO_LOGIN) {
             initMCConfig();
             if (microClientCanHandleIntent()) {

@@ -26,6 +26,7 @@ import com.zenvivel.hgame.sdk.browser.HGameInterface;
 import com.zenvivel.hgame.sdk.browser.base.HGameBaseFactory;
 import com.zenvivel.hgame.sdk.browser.base.HGameWebView;
 import com.zenvivel.hgame.sdk.browser.x5webview.HGameX5ViewFactory;
+import com.zenvivel.hgame.sdk.plugin.HGameShortCutPlugin;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginEntry;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginResult;
 import com.zenvivel.hgame.sdk.util.CommonUtils;
@@ -284,6 +285,8 @@ public class HGameBaseActivity extends Activity implements HGameInterface {
             if (!TextUtils.isEmpty(url) && url.startsWith(HGameSDKAndroid.gethGameQQScheme())) {
                 String replacedUrl = url.replace(HGameSDKAndroid.gethGameQQScheme() + "://", "https://");
                 loadUrl(replacedUrl, HGameBaseFactory.HGameCoreType.X5_WEB_VIEW, false);
+            } else if (HGameShortCutPlugin.getShortCutUrl(intent) != null) {
+                loadUrl(HGameShortCutPlugin.getShortCutUrl(intent), HGameBaseFactory.HGameCoreType.X5_WEB_VIEW, false);
             }
         }
     }

@@ -222,6 +222,26 @@ public class ShareShortcutPayTest {
         assertNull(shortCut(host + "/none.png").getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
     }
 
+    private Intent startGame() throws Exception {
+        String host = png();
+        start();
+        return shortCut(host + "/none.png").getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+    }
+
+    @Test
+    public void shortcutColdStartLoadsItsGameAndLauncherStartTheIndex() throws Exception {
+        Intent game = startGame();
+        assertEquals("http://g/p?id=3&from=shortcut", lastUrl(GameRun.start(game)));
+        assertEquals(StartTest.GAME, lastUrl(GameRun.start()));
+    }
+
+    @Test
+    public void shortcutReachingRunningGameLoadsItsGame() throws Exception {
+        Intent game = startGame();
+        a.onNewIntent(game);
+        assertEquals("http://g/p?id=3&from=shortcut", lastUrl(a));
+    }
+
     @Test
     public void checkPayListsWxpayOnlyWhenSetUp() throws Exception {
         start();

@@ -127,6 +127,13 @@ public class HGameShortCutPlugin extends HGamePlugin {
 				.execute(mShortCutData.logoUrl);
 	}
 
+	/** The game URL a shortcut's START_GAME intent carries, or null for any other intent. */
+	public static String getShortCutUrl(Intent intent) {
+		Uri data = intent.getData();
+		return data != null && INTENT_DATA_SCHEME.equals(data.getScheme())
+				? data.toString().substring(INTENT_DATA_SCHEME.length() + "://".length()) : null;
+	}
+
 	private void createShortCut(Bundle bundle) {
 		int dimension;
 		String name = bundle.getString(BUNDLE_NAME);
