@@ -18,8 +18,8 @@ public class MainActivity extends HGameBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mMicroClientManager = new MicroClientManager(this);
-        if (HGameExtAppSSOLoginHelper.ACTION_EXT_SSO_LOGIN.equals(getIntent().getAction())) {
-            HGameSDKAndroid.setIsInExtLogin(true);
+        HGameSDKAndroid.setIsInExtLogin(HGameExtAppSSOLoginHelper.ACTION_EXT_SSO_LOGIN.equals(getIntent().getAction()));
+        if (HGameSDKAndroid.isInExtLogin()) {
             mMicroClientManager.startExtSSOLogin();
         } else {
             mMicroClientManager.startMicroClient();

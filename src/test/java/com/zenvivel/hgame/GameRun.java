@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.zenvivel.hgame.sdk.HGameSDKAndroid;
 import com.zenvivel.hgame.sdk.plugin.HGameExposedJsApi;
 
 import java.lang.reflect.Field;
@@ -47,7 +46,6 @@ public final class GameRun {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        HGameSDKAndroid.setIsInExtLogin(false);
     }
 
     public static void idle(int seconds) {

@@ -198,7 +198,7 @@ public class SignInTest {
     }
 
     @Test
-    public void gameCenterAnswersWithWeixinCode() throws Exception {
+    public void gameCenterAnswersWithWeixinCodeThenNormalStartAnswersPage() throws Exception {
         MainActivity gc = gameCenter(true);
         sent(ID);
         wx(0, "gc7");
@@ -213,6 +213,11 @@ public class SignInTest {
         gc = gameCenter(false);
         assertTrue(gc.isFinishing());
         assertEquals(RESULT_CANCELED, shadowOf(gc).getResultCode());
+        start().showSSOLoginView("weixin");
+        String code = code();
+        wx(0, code);
+        assertToken(ID, code, answer(1));
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -227,7 +232,7 @@ public class SignInTest {
         assertTrue(redirect, redirect.startsWith("hgameqq://"));
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect + "?code=q1")));
         assertEquals(redirect.replace("hgameqq", "https") + "?code=q1", GameRun.lastUrl(a));
-        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("hgame://x")));
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("other://x")));
         assertEquals(redirect.replace("hgameqq", "https") + "?code=q1", GameRun.lastUrl(a));
     }
 }
