@@ -1,5 +1,6 @@
 package com.zenvivel.hgame;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,9 +15,12 @@ import com.zenvivel.hgame.sdk.plugin.HGameExposedJsApi;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test support: starts the app as a user would (the stand-in server up, the phone-state permission allowed) and
@@ -29,12 +33,18 @@ public final class GameRun {
     }
 
     public static MainActivity start(Intent intent) {
+        return launch(intent, m -> { }).get();
+    }
+
+    /** As start, with the shipped settings changed by set before the app reads them. */
+    public static ActivityController<MainActivity> launch(Intent intent, Consumer<MCConfig> set) {
         StandInServer.start();
         reset();
+        set.accept(MCConfig.getInstance(RuntimeEnvironment.getApplication()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle(3);
-        return activity;
+        return c;
     }
 
     /** Settings are read once a process; each run starts from the shipped ones. */
@@ -50,6 +60,15 @@ public final class GameRun {
 
     public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+    }
+
+    /** Waits up to 5 s for work on other threads, running the main looper meanwhile. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     public static WebView webView(Activity activity) {
@@ -72,7 +91,8 @@ public final class GameRun {
     }
 
     public static String lastUrl(Activity activity) {
-        return shadowOf(webView(activity)).getLastLoadedUrl();
+        WebView w = webView(activity);
+        return w == null ? null : shadowOf(w).getLastLoadedUrl();
     }
 
     public static HGameExposedJsApi appExt(Activity activity) {

@@ -25,9 +25,7 @@ import com.zenvivel.hgame.sdk.util.CommonUtils;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,14 +59,6 @@ public class MicroClientTest {
             p.applicationInfo.nonLocalizedLabel = label;
         }
         shadowOf(app.getPackageManager()).installPackage(p);
-    }
-
-    private static void await(Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 250 && !c.call(); i++) {
-            Thread.sleep(20);
-            idle(0);
-        }
-        assertTrue(c.call());
     }
 
     private static boolean logged(String s) {
@@ -125,7 +115,7 @@ public class MicroClientTest {
         s.received(DEV).clear();
         s.received(APPS).clear();
         start();
-        await(() -> s.received(DEV).size() == 1 && s.received(APPS).size() == 1 && logged("installed apps reported")
+        until(() -> s.received(DEV).size() == 1 && s.received(APPS).size() == 1 && logged("installed apps reported")
                 && logged("device info reported"));
         JSONObject d = new JSONObject(s.received(DEV).get(0).get("info"));
         assertEquals("aid42|1001|2001|pt1", d.getString("id") + "|" + d.getString("appid") + "|"
@@ -141,7 +131,7 @@ public class MicroClientTest {
         s.failNext(DEV);
         s.failNext(APPS);
         MainActivity a = start();
-        await(() -> logged("device info report failed: 500 server error")
+        until(() -> logged("device info report failed: 500 server error")
                 && logged("installed apps report failed: 500 server error"));
         assertFalse(a.isFinishing());
         assertTrue(lastUrl(a).startsWith("https://gc.minigame.example/home/game/"));
@@ -193,12 +183,12 @@ public class MicroClientTest {
             HGameExposedJsApi ext = appExt(a);
             String base = "http://127.0.0.1:" + h.getAddress().getPort();
             ext.onUpdateMicroClient(base + "/none.apk");
-            await(() -> logged("micro client download failed"));
+            until(() -> logged("micro client download failed"));
             idle(1);
             assertFalse(new File(a.getFilesDir(), "microclient.apk").exists());
             assertNull(shadowOf(a).getNextStartedActivity());
             ext.onUpdateMicroClient(base + "/c.apk");
-            await(() -> shadowOf(a).peekNextStartedActivity() != null);
+            until(() -> shadowOf(a).peekNextStartedActivity() != null);
             File f = offered(a);
             assertArrayEquals(apk, Files.readAllBytes(f.toPath()));
             ext.onInstallMicroClient();

@@ -1,9 +1,9 @@
 package com.zenvivel.hgame.sdk;
 
-import static android.Manifest.permission.READ_PHONE_STATE;
 import static com.zenvivel.hgame.sdk.BuildConfig.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.bytedance.applog.AppLog;
 import com.google.gson.Gson;
@@ -44,11 +44,8 @@ public class ReportTest {
 
     @Test
     public void toutiaoSetUpAtStartAndFollowsActivity() {
-        StandInServer.start();
-        GameRun.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        GameRun.idle(3);
+        ActivityController<MainActivity> c = GameRun.launch(new Intent(RuntimeEnvironment.getApplication(),
+                MainActivity.class), m -> { });
         assertTrue(log("AppLog").stream().anyMatch(m -> m.startsWith(
                 "init appId=" + TT_APP_ID + " appName=" + TT_APP_NAME + " channel=" + TT_APP_CHANNEL + " ")));
         c.pause();

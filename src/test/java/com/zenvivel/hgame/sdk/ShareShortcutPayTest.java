@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -31,7 +30,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -93,14 +91,6 @@ public class ShareShortcutPayTest {
     @After
     public void stop() {
         if (server != null) server.stop(0);
-    }
-
-    private static void until(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 250 && !c.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(c.getAsBoolean());
     }
 
     /** Runs act and waits for the page's answer cb with the given result code (0 success, -1 cancel, -2 fail). */

@@ -7,7 +7,6 @@ import static com.zenvivel.hgame.sdk.plugin.ext.login.HGameExtAppSSOLoginHelper.
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,7 +15,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenvivel.hgame.GameRun;
 import com.zenvivel.hgame.MCConfig;
 import com.zenvivel.hgame.MainActivity;
-import com.zenvivel.hgame.StandInServer;
 import com.zenvivel.hgame.sdk.plugin.HGameExposedJsApi;
 import com.zenvivel.hgame.wxapi.WXEntryActivity;
 
@@ -44,16 +42,11 @@ public class SignInTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the app as GameRun does, with the shipped settings changed by set. */
+    /** Starts the app as GameRun does, with the shipped settings changed by set; returns AppExt. */
     HGameExposedJsApi start(Intent i, Consumer<MCConfig> set) {
-        StandInServer.start();
-        GameRun.reset();
         ShadowLog.clear();
-        set.accept(MCConfig.getInstance(app()));
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        c = Robolectric.buildActivity(MainActivity.class, i).setup();
+        c = GameRun.launch(i, set);
         a = c.get();
-        GameRun.idle(3);
         return GameRun.webView(a) == null ? null : GameRun.appExt(a);
     }
 
@@ -101,10 +94,7 @@ public class SignInTest {
 
     /** Waits for the page's k-th ssoLogin answer and returns it. */
     String answer(int k) throws InterruptedException {
-        for (int i = 0; i < 250 && answers() < k; i++) {
-            Thread.sleep(20);
-            GameRun.idle(0);
-        }
+        GameRun.until(() -> answers() >= k);
         assertEquals(k, answers());
         String url = GameRun.lastUrl(a);
         assertTrue(url, url.startsWith("javascript:hdJsConn.ssoLogin("));

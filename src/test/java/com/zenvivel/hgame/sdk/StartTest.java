@@ -47,15 +47,6 @@ public class StartTest {
         return c;
     }
 
-    static MainActivity start() {
-        return go(true, 3).get();
-    }
-
-    static String url(MainActivity a) {
-        WebView w = GameRun.webView(a);
-        return w == null ? null : shadowOf(w).getLastLoadedUrl();
-    }
-
     static int exit(Run r) throws Exception {
         SecurityManager old = System.getSecurityManager();
         int[] st = {-1};
@@ -75,10 +66,10 @@ public class StartTest {
     @Test
     public void startLoadsGameAfterThreeSecondsWithPlugins() throws Exception {
         ActivityController<MainActivity> c = go(true, 2);
-        assertNull(url(c.get()));
+        assertNull(GameRun.lastUrl(c.get()));
         GameRun.idle(1);
         MainActivity a = c.get();
-        assertEquals(GAME, url(a));
+        assertEquals(GAME, GameRun.lastUrl(a));
         assertTrue(GameRun.webView(a).getSettings().getUserAgentString(),
                 GameRun.webView(a).getSettings().getUserAgentString().matches(".+ HGAME/1\\.0 \\(xwalk, 1001, 2001 \\) NetType/\\w+"));
         assertNotNull(GameRun.appExt(a));
@@ -102,7 +93,7 @@ public class StartTest {
                     z.putNextEntry(new ZipEntry("a"));
                     z.closeEntry();
                 }
-                assertEquals(t[1], url(start()));
+                assertEquals(t[1], GameRun.lastUrl(GameRun.start()));
             }
             assertEquals("3003", HGameSDKAndroid.gethGameMicroClientAppId());
             assertEquals("pt7", HGameSDKAndroid.gethGameMicroClientPtName());
@@ -117,19 +108,19 @@ public class StartTest {
         MainActivity a = go(false, 3).get();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), i.getComponent().getClassName());
-        assertNull(url(a));
+        assertNull(GameRun.lastUrl(a));
         PermissionActivity p = Robolectric.buildActivity(PermissionActivity.class, i).setup().get();
         ShadowActivity.PermissionsRequest r = shadowOf(p).getLastRequestedPermission();
         assertTrue(Arrays.asList(r.requestedPermissions).contains(READ_PHONE_STATE));
         shadowOf(p.getApplication()).grantPermissions(r.requestedPermissions);
         p.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
         GameRun.idle(3);
-        assertEquals(GAME, url(a));
+        assertEquals(GAME, GameRun.lastUrl(a));
     }
 
     @Test
     public void checkInterfaceListsRegisteredActions() throws Exception {
-        JSONObject j = new JSONObject(GameRun.appExt(start()).checkInterface());
+        JSONObject j = new JSONObject(GameRun.appExt(GameRun.start()).checkInterface());
         assertEquals("[\"backToApp\",\"checkInterface\",\"goToUrl\"]", j.getJSONArray("App").toString());
         for (String s : new String[] {"Pay", "Login", "Info", "ShortCut", "Share", "SSOLogin", "MC", "Report"}) {
             assertTrue(s, j.getJSONArray(s).length() > 0);
@@ -138,7 +129,7 @@ public class StartTest {
 
     @Test
     public void goToUrlOpensOnlyHttpAndBackToAppCloses() throws Exception {
-        MainActivity a = start();
+        MainActivity a = GameRun.start();
         HGameExposedJsApi ext = GameRun.appExt(a);
         ext.goToUrl("https://x.example/a");
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -157,9 +148,9 @@ public class StartTest {
         ActivityController<MainActivity> c = go(true, 3);
         MainActivity a = c.get();
         c.pause();
-        assertTrue(url(a).startsWith("javascript:hdJsConn.pause('"));
+        assertTrue(GameRun.lastUrl(a).startsWith("javascript:hdJsConn.pause('"));
         c.resume();
-        assertTrue(url(a).startsWith("javascript:hdJsConn.resume('"));
+        assertTrue(GameRun.lastUrl(a).startsWith("javascript:hdJsConn.resume('"));
         List<String> got = new ArrayList<>();
         HGamePluginEntry e = new HGamePluginEntry("App", HGameAppPlugin.class.getName(), true);
         e.plugin = new HGameAppPlugin() {
@@ -181,7 +172,7 @@ public class StartTest {
 
     @Test
     public void webViewClientRoutesLinksAndPageStart() throws Exception {
-        MainActivity a = start();
+        MainActivity a = GameRun.start();
         WebView w = GameRun.webView(a);
         WebViewClient c = shadowOf(w).getWebViewClient();
         assertTrue(c.shouldOverrideUrlLoading(w, "weixin://dl/x"));
@@ -189,7 +180,7 @@ public class StartTest {
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("weixin://dl/x", i.getDataString());
         assertTrue(c.shouldOverrideUrlLoading(w, "https://x.example/b"));
-        assertEquals("https://x.example/b", url(a));
+        assertEquals("https://x.example/b", GameRun.lastUrl(a));
         assertEquals(GAME, shadowOf(w).getLastAdditionalHttpHeaders().get("Referer"));
         GameRun.appExt(a).pageConfig("{\"t\":1}");
         HGameInfoPlugin info = (HGameInfoPlugin) a.appView.mPluginManager.getPlugin("Info");
@@ -201,7 +192,7 @@ public class StartTest {
 
     @Test
     public void getOfHttpResourceGoesThroughCache() throws Exception {
-        WebView w = GameRun.webView(start());
+        WebView w = GameRun.webView(GameRun.start());
         WebViewClient c = shadowOf(w).getWebViewClient();
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         int[] hits = {0};

@@ -137,27 +137,32 @@ public class ApiRequest<T> {
         }
     }
 
-    /** WeChat's token JSON; an "errcode" key means the call failed. */
-    public static class WXTokenParser implements Parser {
-        @Override
-        public <T> T parse(String body, Class<T> cls) throws ApiException {
-            JsonObject json = JsonParser.parseString(body).getAsJsonObject();
-            if (json.has("errcode")) {
-                throw new ApiException(json.get("errcode").getAsInt(),
-                        json.has("errmsg") ? json.get("errmsg").getAsString() : "");
-            }
-            return new Gson().fromJson(json, cls);
+    /** WeChat's token JSON; an "errcode" other than 0 means the call failed. */
+    public static class WXTokenParser extends ResultParser {
+        public WXTokenParser() {
+            super("errcode", "errmsg");
         }
     }
 
     /** The platform's JSON {"code":int,"msg":str}; a code other than 0 means the call failed. */
     public static class ResultParser implements Parser {
+        private final String codeKey, msgKey;
+
+        public ResultParser() {
+            this("code", "msg");
+        }
+
+        ResultParser(String codeKey, String msgKey) {
+            this.codeKey = codeKey;
+            this.msgKey = msgKey;
+        }
+
         @Override
         public <T> T parse(String body, Class<T> cls) throws ApiException {
             JsonObject json = JsonParser.parseString(body).getAsJsonObject();
-            int code = json.has("code") ? json.get("code").getAsInt() : 0;
+            int code = json.has(codeKey) ? json.get(codeKey).getAsInt() : 0;
             if (code != 0) {
-                throw new ApiException(code, json.has("msg") ? json.get("msg").getAsString() : "");
+                throw new ApiException(code, json.has(msgKey) ? json.get(msgKey).getAsString() : "");
             }
             return new Gson().fromJson(json, cls);
         }

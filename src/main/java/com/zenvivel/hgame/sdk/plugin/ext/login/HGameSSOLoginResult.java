@@ -10,12 +10,8 @@ import com.zenvivel.hgame.sdk.plugin.core.HGamePluginResult;
  */
 public class HGameSSOLoginResult extends HGamePluginResult {
 
-	public HGameSSOLoginResult(Status status, HGameSSOLoginResultData data) {
-		super(status, StatusMessages[status.ordinal()], StatusMessages[status.ordinal()],
-				new Gson().toJson(data));
-	}
-
-	public HGameSSOLoginResult(Status status, HGameSSOLoginFailData data) {
+	/** data: an HGameSSOLoginResultData or an HGameSSOLoginFailData. */
+	public HGameSSOLoginResult(Status status, Object data) {
 		super(status, StatusMessages[status.ordinal()], StatusMessages[status.ordinal()],
 				new Gson().toJson(data));
 	}

@@ -26,14 +26,8 @@ public class WXAuthToken {
 	@SerializedName("expires_in")
 	public String expires_in = "";
 
-	@SerializedName("refresh_token")
-	public String refresh_token = "";
-
 	@SerializedName("openid")
 	public String openid = "";
-
-	@SerializedName("scope")
-	public String scope = "";
 
 	@SerializedName("unionid")
 	public String unionid = "";
