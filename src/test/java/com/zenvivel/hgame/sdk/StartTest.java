@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +64,15 @@ public class StartTest {
         return st[0];
     }
 
+    @Implements(WebView.class)
+    public static class DebugSwitch extends ShadowWebView {
+        static boolean enabled;
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) { enabled = on; }
+    }
+
     @Test
+    @Config(shadows = DebugSwitch.class)
     public void startLoadsGameAfterThreeSecondsWithPlugins() throws Exception {
         ActivityController<MainActivity> c = go(true, 2);
         assertNull(GameRun.lastUrl(c.get()));
@@ -78,6 +87,7 @@ public class StartTest {
         assertEquals(new HashSet<>(Arrays.asList("App", "Pay", "Login", "Info", "ShortCut", "Share", "SSOLogin", "MC", "Report")),
                 ((Map<?, ?>) f.get(a.appView.mPluginManager)).keySet());
         assertTrue(ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.startsWith("init appId=" + BuildConfig.TT_APP_ID)));
+        assertFalse("a release build leaves web content debugging off", DebugSwitch.enabled);
     }
 
     @Test

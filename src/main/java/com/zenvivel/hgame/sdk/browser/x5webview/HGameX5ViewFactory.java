@@ -3,6 +3,7 @@ package com.zenvivel.hgame.sdk.browser.x5webview;
 import android.app.Activity;
 import android.os.Build;
 
+import com.zenvivel.hgame.sdk.BuildConfig;
 import com.zenvivel.hgame.sdk.browser.base.HGameBaseFactory;
 import com.zenvivel.hgame.sdk.browser.base.HGameWebView;
 import com.tencent.smtt.sdk.WebView;
@@ -53,7 +54,7 @@ public class HGameX5ViewFactory extends HGameBaseFactory{
 
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt >= Build.VERSION_CODES.KITKAT) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
             }
             //客户端设置
             HGameX5ChromeClient x5ChromeClient = new HGameX5ChromeClient(x5View);

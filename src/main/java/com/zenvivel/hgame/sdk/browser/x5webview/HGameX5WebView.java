@@ -217,6 +217,8 @@ public class HGameX5WebView extends HGameWebView {
             mContext.deleteDatabase("webview.db");
             mContext.deleteDatabase("webviewCache.db");
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             //清除/data/data/packageName/cache下面的缓存
             File appCacheDir = new File(mContext.getCacheDir().getAbsolutePath() + "/webviewCache");
             if (appCacheDir.exists()) {

@@ -70,7 +70,6 @@ public class HGameX5WebViewClient extends WebViewClient {
             }
             return true;
         }
-        webView.loadUrl(url);
         return mWebViewDelegate.shouldOverrideUrlLoading(url);
     }
 

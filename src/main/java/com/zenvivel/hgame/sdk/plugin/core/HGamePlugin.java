@@ -51,10 +51,10 @@ public class HGamePlugin {
     }
 
     /**
-     * Returns Boolean false, not a String, unless overridden.
+     * Returns null, as the overriding plugins do for an action they do not take, unless overridden.
      */
     public Object syncExecute(String action, HGamePluginArgs args, HGamePluginCallbackContext callbackContext) throws JSONException {
-        return false;
+        return null;
     }
 
     /**

@@ -104,13 +104,13 @@ public class HGamePluginManager {
 
 
     /**
-     * Asynchronous path: results reach JS through the callback context. An unknown service returns
-     * without sending anything.
+     * Asynchronous path: results reach JS through the callback context, an unknown service included.
      */
     public void exec(final String service, final String action, final String callbackId, final String rawArgs) {
         HGamePlugin plugin = this.getPlugin(service);
         if (plugin == null) {
             HGamePluginResult cr = new HGamePluginResult(HGamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
+            new HGamePluginCallbackContext(callbackId, mWebView).sendPluginResult(cr);
             return;
         }
         HGamePluginCallbackContext callbackContext = new HGamePluginCallbackContext(callbackId, mWebView);
@@ -130,12 +130,12 @@ public class HGamePluginManager {
             callbackContext.sendPluginResult(cr);
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.sendPluginResult(new HGamePluginResult(HGamePluginResult.Status.ERROR));
         }
     }
 
     /**
-     * Returns "" for an unknown service and null on bad JSON. The cast fails with
-     * ClassCastException if syncExecute returns a non-String, including the default Boolean.
+     * Returns "" for an unknown service and null on bad JSON or an action the plugin does not take.
      */
     public String execSync(final String service, final String action, final String callbackId, final String rawArgs) {
         HGamePlugin plugin = this.getPlugin(service);

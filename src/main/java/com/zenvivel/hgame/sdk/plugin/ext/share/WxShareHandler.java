@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class WxShareHandler extends ThirdShareHandler {
@@ -95,9 +96,8 @@ public class WxShareHandler extends ThirdShareHandler {
         msg.description = data.message;
         // No downloaded icon falls back to the app icon resource.
         if (bundle.get(DOWNLOAD_ICON) == null) {
-            try {
-                // A missing resource only loses the thumbnail; the share is still sent.
-                InputStream is = mContext.getResources().openRawResource(HGameSDKAndroid.gethGameIconResId());
+            // A missing resource only loses the thumbnail; the share is still sent.
+            try (InputStream is = mContext.getResources().openRawResource(HGameSDKAndroid.gethGameIconResId())) {
                 BitmapDrawable bmpDraw = new BitmapDrawable(is);
                 Bitmap bitmap = bmpDraw.getBitmap();
                 // Thumbnails are scaled to 100x100 regardless of source aspect ratio.
@@ -106,7 +106,7 @@ public class WxShareHandler extends ThirdShareHandler {
                 // bitmap unless sizes already match.
                 bitmap.recycle();
                 msg.thumbData = ImageUtils.bitmapToByteArray(thumb, true);
-            } catch (Resources.NotFoundException e) {
+            } catch (Resources.NotFoundException | IOException e) {
                 e.printStackTrace();
             }
         } else {
