@@ -15,6 +15,7 @@ import com.zenvivel.hgame.sdk.BuildConfig;
 import com.zenvivel.hgame.sdk.HGameSDKAndroid;
 import com.zenvivel.hgame.sdk.model.DeviceInfo;
 import com.zenvivel.hgame.sdk.model.HDAppInfo;
+import com.zenvivel.hgame.sdk.model.InputBuilder;
 import com.zenvivel.hgame.sdk.model.InstalledApps;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePlugin;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginCallbackContext;
@@ -174,17 +175,7 @@ public class HGameMCPlugin extends HGamePlugin {
     private void reportDeviceInfo() {
         DeviceInfo.Input input = new DeviceInfo.Input();
         input.setInfo(new Gson().toJson(buildDeviceInfoRequest()));
-        new ApiRequest<DeviceInfo>(mActivityInterface.getActivity(), new ApiRequest.ResultParser()) {
-            @Override
-            protected void onSuccess(DeviceInfo retData) {
-                Log.d(LOG_TAG, "device info reported");
-            }
-
-            @Override
-            protected void onFail(int errorCode, String errorMsg, String detailMsg) {
-                Log.d(LOG_TAG, "device info report failed: " + errorCode + " " + errorMsg);
-            }
-        }.callApi(Config.APP_REPORT_DEVICE_INFO_URL, input, DeviceInfo.class);
+        report("device info", Config.APP_REPORT_DEVICE_INFO_URL, input, DeviceInfo.class);
     }
 
     private void reportInstalledApps() {
@@ -198,17 +189,21 @@ public class HGameMCPlugin extends HGamePlugin {
         InstalledApps.Input input = new InstalledApps.Input();
         input.setList(gson.toJson(getInstalledApps()));
         input.setInfo(gson.toJson(deviceInfo));
-        new ApiRequest<InstalledApps>(mActivityInterface.getActivity(), new ApiRequest.ResultParser()) {
+        report("installed apps", Config.APP_REPORT_INSTALLED_APPS_URL, input, InstalledApps.class);
+    }
+
+    private <T> void report(final String what, String url, InputBuilder input, Class<T> cls) {
+        new ApiRequest<T>(mActivityInterface.getActivity(), new ApiRequest.ResultParser()) {
             @Override
-            protected void onSuccess(InstalledApps retData) {
-                Log.d(LOG_TAG, "installed apps reported");
+            protected void onSuccess(T retData) {
+                Log.d(LOG_TAG, what + " reported");
             }
 
             @Override
             protected void onFail(int errorCode, String errorMsg, String detailMsg) {
-                Log.d(LOG_TAG, "installed apps report failed: " + errorCode + " " + errorMsg);
+                Log.d(LOG_TAG, what + " report failed: " + errorCode + " " + errorMsg);
             }
-        }.callApi(Config.APP_REPORT_INSTALLED_APPS_URL, input, InstalledApps.class);
+        }.callApi(url, input, cls);
     }
 
     private File getApkFile() {
