@@ -205,12 +205,12 @@ public class MicroClientManager {
                 if (!TextUtils.isEmpty(pt)) {
                     mMCConfig.setMcPtName(pt);
                 }
-                updatedGameUrl();
+                updateGameUrl();
             }
         }
     }
 
-    private void updatedGameUrl() {
+    private void updateGameUrl() {
         String loadUrl = String.format("https://gc.minigame.example/home/game/appid/%s/gameid/%s/pt/%s", mMCConfig.getMcAppId(), mMCConfig.getMcGameId(), mMCConfig.getMcPtName().replace("pt", ""));
         mMCConfig.setMcIndexUrl(loadUrl);
     }

@@ -39,14 +39,14 @@ public class HGameBaseActivity extends Activity implements HGameInterface {
     protected ArrayList<HGamePluginEntry> pluginEntries;
     private PopupWindow mPopupWindow;
     private FrameLayout root;
-    private static final int DISSMISS_SPLASH = 100;
+    private static final int DISMISS_SPLASH = 100;
     private ImageView mSplashImageView;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == DISSMISS_SPLASH) {
+            if (msg.what == DISMISS_SPLASH) {
                 dismissSplashView();
             }
         }
@@ -139,7 +139,7 @@ public class HGameBaseActivity extends Activity implements HGameInterface {
         setContentView(root);
         showSplashView();
         root.setBackgroundColor(Color.BLACK);
-        mHandler.sendEmptyMessageDelayed(DISSMISS_SPLASH, 2500);
+        mHandler.sendEmptyMessageDelayed(DISMISS_SPLASH, 2500);
     }
 
 

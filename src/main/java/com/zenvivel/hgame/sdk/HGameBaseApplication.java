@@ -55,8 +55,8 @@ public class HGameBaseApplication extends Application {
         // MSA device identifier SDK initialization
         try {
             JLibrary.InitEntry(base);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -37,7 +37,7 @@ public class HGameSDKAndroid {
     private static String hGameWXPaySecret;
 
     private static String hGameUmengPushKey;
-    private static String hGameUmengPushSercet;
+    private static String hGameUmengPushSecret;
 
     private static String hGameWeiboAppKey;
     private static String hGameWeiboCallbackUrl;
@@ -116,7 +116,7 @@ public class HGameSDKAndroid {
 
     public static void initUmengPush(String appKey, String appSecret) {
         HGameSDKAndroid.hGameUmengPushKey = appKey;
-        HGameSDKAndroid.hGameUmengPushSercet = appSecret;
+        HGameSDKAndroid.hGameUmengPushSecret = appSecret;
     }
 
     /**
@@ -173,8 +173,8 @@ public class HGameSDKAndroid {
         return hGameUmengPushKey;
     }
 
-    public static String gethGameUmengPushSercet() {
-        return hGameUmengPushSercet;
+    public static String gethGameUmengPushSecret() {
+        return hGameUmengPushSecret;
     }
 
     public static String gethGameMicroClientFlag() {

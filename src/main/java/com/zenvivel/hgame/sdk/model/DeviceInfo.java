@@ -81,7 +81,7 @@ public class DeviceInfo {
      * Device description serialized with Gson under short JSON keys, e.g. network goes out as "nt"
      * and imei as "im"; every field defaults to an empty string rather than null.
      */
-    public static class DeviceInforRequest {
+    public static class DeviceInfoRequest {
         @SerializedName("nt")
         public String network = "";
 

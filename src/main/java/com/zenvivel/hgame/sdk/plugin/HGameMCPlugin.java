@@ -135,9 +135,9 @@ public class HGameMCPlugin extends HGamePlugin {
         return info.toString();
     }
 
-    private DeviceInfo.DeviceInforRequest buildDeviceInfoRequest() {
+    private DeviceInfo.DeviceInfoRequest buildDeviceInfoRequest() {
         Activity activity = mActivityInterface.getActivity();
-        DeviceInfo.DeviceInforRequest request = new DeviceInfo.DeviceInforRequest();
+        DeviceInfo.DeviceInfoRequest request = new DeviceInfo.DeviceInfoRequest();
         request.setNetwork(CommonUtils.getNetworkType(activity));
         request.setId(getAndroidId());
         try {

@@ -146,21 +146,21 @@ public class HGameSSOLoginPlugin extends HGamePlugin {
 	private void showSSOLoginViewWithExt(String type, String extData, HGamePluginCallbackContext hGamePluginCallbackContext) {
 		// Types other than weixin are silently ignored here.
 		if (type.equals(SSO_LOGIN_TYPE_WEIXIN)) {
-			String wxappId = null;
-			String wxappSecrectKey = null;
+			String wxAppId = null;
+			String wxAppSecretKey = null;
 			// Empty extData means the SDK's configured credentials; otherwise id and key come from
 			// the JSON and may be null if absent.
 			if (TextUtils.isEmpty(extData)) {
-				wxappId = HGameSDKAndroid.gethGameWXAppKey();
-				wxappSecrectKey = HGameSDKAndroid.gethGameWXAppSecret();
+				wxAppId = HGameSDKAndroid.gethGameWXAppKey();
+				wxAppSecretKey = HGameSDKAndroid.gethGameWXAppSecret();
 			}else {
 				Gson mGson = new Gson();
 				SSOLoginExtData mSSOLoginExtData = mGson.fromJson(extData, SSOLoginExtData.class);
-				wxappId = mSSOLoginExtData.id;
-				wxappSecrectKey = mSSOLoginExtData.key;
+				wxAppId = mSSOLoginExtData.id;
+				wxAppSecretKey = mSSOLoginExtData.key;
 			}
 			new WxSSOLoginHandler(mActivityInterface.getActivity(),
-					hGamePluginCallbackContext, wxappId, wxappSecrectKey).login();
+					hGamePluginCallbackContext, wxAppId, wxAppSecretKey).login();
 		}
 	}
 	

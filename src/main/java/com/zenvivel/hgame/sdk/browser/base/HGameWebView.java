@@ -208,7 +208,7 @@ public abstract class HGameWebView implements HGameWebViewDelegate {
     /** Return whether this page closes when the user presses the Back button
      * @return True if this page should close on the Back button
      */
-    public boolean isCLoseOnBack() {
+    public boolean isCloseOnBack() {
         return mCloseOnBack;
     }
 

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 public class UrlHandler {
     private static final String QUERY_PLACE_HOLDER = "%s";
-    private static final String QUICKSEARCH_G = "http://www.baidu.com/s?word=%s";
+    private static final String QUICK_SEARCH_URL = "http://www.baidu.com/s?word=%s";
     /**
      * 用于判断协议
      **/
@@ -54,7 +54,7 @@ public class UrlHandler {
             return URLUtil.guessUrl(inUrl);
         }
         if (canSearch){
-            String searchUrl = QUICKSEARCH_G;
+            String searchUrl = QUICK_SEARCH_URL;
             return URLUtil.composeSearchUrl(inUrl,searchUrl,QUERY_PLACE_HOLDER);
         } else {
             return null;

@@ -98,7 +98,7 @@ public class WxSSOLoginHandler extends SSOLoginHandler{
 			 } 
 			 // 微信授权成功，用code请求access token
 			 Log.e("TEST", "not in ext login");
-			 requestWXAccessTocken(code);
+			 requestWXAccessToken(code);
 		} else if (resp.errCode == -4) {
 			onSSOLoginFail("weixin sso login error");
 		} else if (resp.errCode == -2) {
@@ -149,7 +149,7 @@ public class WxSSOLoginHandler extends SSOLoginHandler{
 				new HGameSSOLoginResult(HGamePluginResult.Status.SUCCESS, code));
 	}
 
-	public void requestWXAccessTocken(String code) {
+	public void requestWXAccessToken(String code) {
 		if (TextUtils.isEmpty(code)) {
 			return;
 		}

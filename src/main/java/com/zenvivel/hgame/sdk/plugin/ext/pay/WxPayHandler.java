@@ -23,10 +23,10 @@ public class WxPayHandler {
 
 	public void pay(String data) {
 		WxPayData wpd = new Gson().fromJson(data, WxPayData.class);
-		sentMessageToWX(wpd);
+		sendMessageToWX(wpd);
 	}
 
-	public void sentMessageToWX(WxPayData wpd) {
+	public void sendMessageToWX(WxPayData wpd) {
 		wxApi.registerApp(HGameSDKAndroid.gethGameWXAppKey());
 
 		PayReq request = new PayReq();
