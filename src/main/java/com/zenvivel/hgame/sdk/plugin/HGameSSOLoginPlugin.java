@@ -61,11 +61,10 @@ public class HGameSSOLoginPlugin extends HGamePlugin {
 		}else if (action.equals("showSSOLoginViewWithExt")) {
 			hGamePluginCallbackContext.setCallbackName("hdJsConn" + "."
 														+ "ssoLogin");
-			Gson mGson = new Gson();
 			// Gson yields null for empty or "null" args, so the next line would throw a
 			// NullPointerException.
-			SSOLoginExtArguments mSSOLoginExtArguments = mGson.fromJson(args, SSOLoginExtArguments.class);
-			showSSOLoginViewWithExt(mSSOLoginExtArguments.type, mSSOLoginExtArguments.extData, hGamePluginCallbackContext);
+			SSOLoginExtArguments extArguments = new Gson().fromJson(args, SSOLoginExtArguments.class);
+			showSSOLoginViewWithExt(extArguments.type, extArguments.extData, hGamePluginCallbackContext);
 			return true;
 		}
 		return super.execute(action, args, hGamePluginCallbackContext);
@@ -154,10 +153,9 @@ public class HGameSSOLoginPlugin extends HGamePlugin {
 				wxAppId = HGameSDKAndroid.gethGameWXAppKey();
 				wxAppSecretKey = HGameSDKAndroid.gethGameWXAppSecret();
 			}else {
-				Gson mGson = new Gson();
-				SSOLoginExtData mSSOLoginExtData = mGson.fromJson(extData, SSOLoginExtData.class);
-				wxAppId = mSSOLoginExtData.id;
-				wxAppSecretKey = mSSOLoginExtData.key;
+				SSOLoginExtData ssoLoginExtData = new Gson().fromJson(extData, SSOLoginExtData.class);
+				wxAppId = ssoLoginExtData.id;
+				wxAppSecretKey = ssoLoginExtData.key;
 			}
 			new WxSSOLoginHandler(mActivityInterface.getActivity(),
 					hGamePluginCallbackContext, wxAppId, wxAppSecretKey).login();

@@ -81,24 +81,23 @@ public class HGameSharePlugin extends HGamePlugin{
 	
 	
 	private void showShareView(String arguments, HGamePluginCallbackContext hGamePluginCallbackContext) {
-		Gson mGson = new Gson();
-		ShareData mShareData = mGson.fromJson(arguments, ShareData.class);
+		ShareData shareData = new Gson().fromJson(arguments, ShareData.class);
 		// Gson returns null for empty input; in that case no result is ever sent to the callback.
-		if (mShareData == null) {
+		if (shareData == null) {
 			return;
 		}
 		
 		// A null type field would throw here; "wx" and "wxtl" share one handler, which reads the
 		// type from ShareData.
-		if (mShareData.type.equals(SHARE_TYPE_WX)
-				|| mShareData.type.equals(SHARE_TYPE_WX_TL)) {
+		if (shareData.type.equals(SHARE_TYPE_WX)
+				|| shareData.type.equals(SHARE_TYPE_WX_TL)) {
 			new WxShareHandler(mActivityInterface.getActivity(), 
-					hGamePluginCallbackContext).share(mShareData);
-		} else if (mShareData.type.equals(SHARE_TYPE_QQ)) {
+					hGamePluginCallbackContext).share(shareData);
+		} else if (shareData.type.equals(SHARE_TYPE_QQ)) {
 			mQQShareHandler = new QQShareHandler(mActivityInterface.getActivity(), 
 					hGamePluginCallbackContext);
-			mQQShareHandler.share(mShareData);
-		} else if (mShareData.type.equals(SHARE_TYPE_WEIBO)) {
+			mQQShareHandler.share(shareData);
+		} else if (shareData.type.equals(SHARE_TYPE_WEIBO)) {
 		}
 	}
 	

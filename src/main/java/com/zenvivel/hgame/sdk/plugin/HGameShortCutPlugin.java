@@ -49,8 +49,8 @@ public class HGameShortCutPlugin extends HGamePlugin {
 				// Success is always reported once the message arrives, even if the icon download
 				// failed.
 				createShortCut(createShortCutBundle);
-				HGamePluginCallbackContext mContext = (HGamePluginCallbackContext) msg.obj;
-				sendCreateShortCutSuccessResult(mContext);
+				HGamePluginCallbackContext callbackContext = (HGamePluginCallbackContext) msg.obj;
+				sendCreateShortCutSuccessResult(callbackContext);
 			}
 		};
 	};
@@ -108,11 +108,10 @@ public class HGameShortCutPlugin extends HGamePlugin {
 			throw new IllegalArgumentException();
 		}
 		
-		Gson mGson = new Gson();
-		ShortCutData mShortCutData = mGson.fromJson(args, ShortCutData.class);
+		ShortCutData shortCutData = new Gson().fromJson(args, ShortCutData.class);
 		
 		// A URL is required; name and logoUrl may be missing.
-		if (mShortCutData == null || TextUtils.isEmpty(mShortCutData.url)) {
+		if (shortCutData == null || TextUtils.isEmpty(shortCutData.url)) {
 			throw new IllegalArgumentException();
 		}
 		
@@ -120,11 +119,11 @@ public class HGameShortCutPlugin extends HGamePlugin {
 		// context before sending it.
 		Message msg = Message.obtain(shortCutHandler, CREATE_SHORT_CUT);
 		Bundle bundle = new Bundle();
-		bundle.putString(BUNDLE_NAME, mShortCutData.name);
-		bundle.putString(BUNDLE_URL, mShortCutData.url);
+		bundle.putString(BUNDLE_NAME, shortCutData.name);
+		bundle.putString(BUNDLE_URL, shortCutData.url);
 		msg.setData(bundle);
 		new DownloadTouchIcon(msg, null, hGamePluginCallbackContext)
-				.execute(mShortCutData.logoUrl);
+				.execute(shortCutData.logoUrl);
 	}
 
 	/** The game URL a shortcut's START_GAME intent carries, or null for any other intent. */

@@ -38,7 +38,7 @@ public class HGameX5WebView extends HGameWebView {
     }
 
     @Override
-    public void onHandleClearCache(boolean webviewClearCache, boolean closeApp) {
+    public void onHandleClearCache(boolean reloadWebView, boolean closeApp) {
         try {
             clearCache();
             clearCookie();
@@ -48,7 +48,7 @@ public class HGameX5WebView extends HGameWebView {
             e.printStackTrace();
         }
         //webview清除缓存，重载url
-        if (webviewClearCache){
+        if (reloadWebView){
             if (mX5WebView != null){
                 mX5WebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 mX5WebView.loadUrl(mX5WebView.getUrl());
@@ -74,8 +74,8 @@ public class HGameX5WebView extends HGameWebView {
     }
 
     @Override
-    public void loadUrl(String url, Map<String, String> th) {
-        super.loadUrl(url, th);
+    public void loadUrl(String url, Map<String, String> headers) {
+        super.loadUrl(url, headers);
     }
 
     @Override

@@ -57,11 +57,11 @@ public class HGamePluginResult {
      * The fourth argument becomes the data string; passing null marks the result
      * MESSAGE_TYPE_NULL, while the shorter constructors pass "" and so give MESSAGE_TYPE_STRING.
      */
-    public HGamePluginResult(Status status, String message, String showMessage, String message_encode) {
+    public HGamePluginResult(Status status, String message, String showMessage, String strData) {
         this.status    = status.ordinal();
         this.message   = message;
         this.showMessage  = showMessage;
-        this.strDataMessage  = message_encode;
+        this.strDataMessage  = strData;
         this.dataType = (this.strDataMessage == null) ? MESSAGE_TYPE_NULL : MESSAGE_TYPE_STRING;
     }
     /**

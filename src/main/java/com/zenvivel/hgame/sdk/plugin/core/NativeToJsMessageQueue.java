@@ -70,8 +70,8 @@ public class NativeToJsMessageQueue {
         }
     }
 
-    public NativeToJsMessageQueue(HGameInterface hgamebrowser, HGameWebView webView) {
-        this.mInterface = hgamebrowser;
+    public NativeToJsMessageQueue(HGameInterface activityInterface, HGameWebView webView) {
+        this.mInterface = activityInterface;
         this.mWebView = webView;
     }
 

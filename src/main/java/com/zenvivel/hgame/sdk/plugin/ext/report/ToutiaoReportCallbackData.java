@@ -35,48 +35,48 @@ public class ToutiaoReportCallbackData {
         return reportType;
     }
 
-    public void setReportType(String mReportType) {
-        reportType = mReportType;
+    public void setReportType(String reportType) {
+        this.reportType = reportType;
     }
 
     public String getImei() {
         return imei;
     }
 
-    public void setImei(String mImei) {
-        imei = mImei;
+    public void setImei(String imei) {
+        this.imei = imei;
     }
 
     public String getAndroidid() {
         return androidid;
     }
 
-    public void setAndroidid(String mAndroidid) {
-        androidid = mAndroidid;
+    public void setAndroidid(String androidid) {
+        this.androidid = androidid;
     }
 
     public String getTotal_fee() {
         return total_fee;
     }
 
-    public void setTotal_fee(String mTotal_fee) {
-        total_fee = mTotal_fee;
+    public void setTotal_fee(String total_fee) {
+        this.total_fee = total_fee;
     }
 
     public String getOrderno() {
         return orderno;
     }
 
-    public void setOrderno(String mOrderno) {
-        orderno = mOrderno;
+    public void setOrderno(String orderno) {
+        this.orderno = orderno;
     }
 
     public String getTtDeviceId() {
         return ttDeviceId;
     }
 
-    public void setTtDeviceId(String mTtDeviceId) {
-        ttDeviceId = mTtDeviceId;
+    public void setTtDeviceId(String ttDeviceId) {
+        this.ttDeviceId = ttDeviceId;
     }
 
     String jsonStr;
