@@ -43,7 +43,7 @@ public class HGameSharePlugin extends HGamePlugin{
 	public boolean execute(String action, String args, HGamePluginCallbackContext hGamePluginCallbackContext) throws JSONException {
 		if (action.equals("showShareView")) {
 			hGamePluginCallbackContext.setCallbackName("hdJsConn" + 
-					"." + "shareCallback");
+					"." + SHARE_CALL_BACK);
 			showShareView(args, hGamePluginCallbackContext);
 			
 			return true;
@@ -57,7 +57,7 @@ public class HGameSharePlugin extends HGamePlugin{
 			if (result != null) {
 				// throw to webview
 				mWebView.sendPluginResult(result,
-						"hdJsConn" + "." + "shareCallback", "1");
+						"hdJsConn" + "." + SHARE_CALL_BACK, "1");
 				return true;
 			}
 		}

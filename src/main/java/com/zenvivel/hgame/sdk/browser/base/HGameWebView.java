@@ -138,7 +138,7 @@ public abstract class HGameWebView implements HGameWebViewDelegate {
         if (mInPageLoad) {
             return mPageLoadProgress;
         } else {
-            return 100;
+            return FINISH_PROGRESS;
         }
     }
 

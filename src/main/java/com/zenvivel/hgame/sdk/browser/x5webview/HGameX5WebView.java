@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.zenvivel.hgame.sdk.browser.HGameInterface;
 import com.zenvivel.hgame.sdk.browser.base.HGameWebView;
 import com.zenvivel.hgame.sdk.plugin.HGameExposedJsApi;
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -61,7 +62,7 @@ public class HGameX5WebView extends HGameWebView {
                 mX5WebView.setWebViewClient(null);
                 mX5WebView.getSettings().setJavaScriptEnabled(false);
                 mX5WebView.clearCache(true);
-                mActivityInterface.onMessage("close_app",null);
+                mActivityInterface.onMessage(HGameInterface.ACTION_CLOSE_APP,null);
             }
         }
     }
@@ -69,7 +70,7 @@ public class HGameX5WebView extends HGameWebView {
     @Override
     public void exposeJsInterface(){
         if (mX5WebView != null){
-            mX5WebView.addJavascriptInterface(new HGameExposedJsApi(mBridge), "AppExt");
+            mX5WebView.addJavascriptInterface(new HGameExposedJsApi(mBridge), JAVASCRIPT_OBJECT_NAME);
         }
     }
 

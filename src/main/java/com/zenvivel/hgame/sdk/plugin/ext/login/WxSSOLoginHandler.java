@@ -9,6 +9,7 @@ import com.zenvivel.hgame.sdk.plugin.core.HGamePluginCallbackContext;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginResult;
 import com.zenvivel.hgame.sdk.util.ApiRequest;
 import com.zenvivel.hgame.sdk.util.Config;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -82,12 +83,12 @@ public class WxSSOLoginHandler extends SSOLoginHandler{
 		BaseResp baseResp = (BaseResp) msg;
 
 		// 只处理授权（SendAuth）类型的返回
-		if (baseResp.getType() != 1) {
+		if (baseResp.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
 			return;
 		}
 		Log.e("TEST", "onHandleAuthResponse");
 		SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			String code = resp.code;
 			Log.e("TEST", "isInExtLogin");
 			 if (HGameSDKAndroid.isInExtLogin()) {
@@ -99,9 +100,9 @@ public class WxSSOLoginHandler extends SSOLoginHandler{
 			 // 微信授权成功，用code请求access token
 			 Log.e("TEST", "not in ext login");
 			 requestWXAccessToken(code);
-		} else if (resp.errCode == -4) {
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
 			onSSOLoginFail("weixin sso login error");
-		} else if (resp.errCode == -2) {
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 			onSSOLoginCancel("weixin sso login cancel");
 		}
 	}

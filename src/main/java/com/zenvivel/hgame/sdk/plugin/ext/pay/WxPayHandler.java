@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.zenvivel.hgame.sdk.HGameSDKAndroid;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginResult;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -43,18 +44,18 @@ public class WxPayHandler {
 
 	public void onHandlePayResponse(BaseResp resp) {
 
-		if (resp.getType() != 5) {
+		if (resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
 			return;
 		}
 
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			HGameSDKAndroid.onPostResult("payCallback",
 					new HGamePluginResult(HGamePluginResult.Status.SUCCESS, "success", "支付成功", resp.errStr));
-		} else if (resp.errCode == -2 || resp.errCode == -4) {
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL || resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
 			HGameSDKAndroid.onPostResult("payCallback",
 					new HGamePluginResult(HGamePluginResult.Status.CANCEL, "cancel", "支付取消", resp.errStr));
 
-		} else if (resp.errCode == -3 || resp.errCode == -5) {
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED || resp.errCode == BaseResp.ErrCode.ERR_UNSUPPORT) {
 			HGameSDKAndroid.onPostResult("payCallback",
 					new HGamePluginResult(HGamePluginResult.Status.ERROR, "fail:"+resp.errStr, "支付失败", resp.errStr));
 		}
