@@ -155,7 +155,7 @@ public class HGameBaseActivity extends Activity implements HGameInterface {
     }
 
     private void dismissSplashView() {
-        if (mSplashImageView != null && mSplashShowing == true) {
+        if (mSplashImageView != null && mSplashShowing) {
             mSplashImageView.setVisibility(View.GONE);
             root.removeView(mSplashImageView);
             mSplashShowing = false;
@@ -192,8 +192,7 @@ public class HGameBaseActivity extends Activity implements HGameInterface {
         if (appView != null) {
             appView.resume();
         }
-        String appId = BuildConfig.TT_APP_ID;
-        if (!TextUtils.isEmpty(appId)) {
+        if (!TextUtils.isEmpty(BuildConfig.TT_APP_ID)) {
             AppLog.onResume(this);
         }
         super.onResume();
@@ -209,8 +208,7 @@ public class HGameBaseActivity extends Activity implements HGameInterface {
         if (appView != null) {
             appView.pause();
         }
-        String appId = BuildConfig.TT_APP_ID;
-        if (!TextUtils.isEmpty(appId)) {
+        if (!TextUtils.isEmpty(BuildConfig.TT_APP_ID)) {
             AppLog.onPause(this);
         }
         super.onPause();

@@ -298,17 +298,14 @@ public class HGameSDKAndroid {
      * carries over between responses.
      */
     public static void onHandleAuthResponse(Context context, BaseResp resp) {
-        WxSSOLoginHandler loginHandler = new WxSSOLoginHandler(context);
-        loginHandler.onHandleAuthResponse(resp);
+        new WxSSOLoginHandler(context).onHandleAuthResponse(resp);
     }
 
     public static void onHandleSentMessageResponse(Context context, BaseResp resp) {
-        WxShareHandler shareHandler = new WxShareHandler(context);
-        shareHandler.onHandleShareResponse(resp);
+        new WxShareHandler(context).onHandleShareResponse(resp);
     }
 
     public static void onHandlePayMessageResponse(Context context, BaseResp resp) {
-        WxPayHandler wxPayHandler = new WxPayHandler(context);
-        wxPayHandler.onHandlePayResponse(resp);
+        new WxPayHandler(context).onHandlePayResponse(resp);
     }
 }

@@ -59,15 +59,12 @@ public class HGameAppPlugin extends HGamePlugin {
 
     @Override
     public boolean execute(String action, String rawArgs, HGamePluginCallbackContext callbackContext) throws JSONException {
-        boolean ret = false;
         if (action.equals("goToUrl")) {
             goToUrl(rawArgs);
-            ret = true;
-            return ret;
+            return true;
         } else if (action.equals("backToApp")) {
             backToApp();
-            ret = true;
-            return ret;
+            return true;
         }
 
         return super.execute(action, rawArgs, callbackContext);
@@ -84,12 +81,10 @@ public class HGameAppPlugin extends HGamePlugin {
 
     @Override
     public Object onPostResult(String action, HGamePluginResult result) {
-        Object ret = null;
         if (action.equals(POST_ACTION_BACK_BUTTON)) {
             // The back button result goes to hdJsConn.backButton and is reported as handled.
             mWebView.sendPluginResult(result, "hdJsConn.backButton", "1");
-            ret = true;
-            return ret;
+            return true;
         } else if (action.equals(POST_ACTION_MENU_BUTTON)) {
             // 让主程序去处理
             return super.onPostResult(action, result);

@@ -254,7 +254,7 @@ public abstract class HGameWebView implements HGameWebViewDelegate {
 
     /** return current page favicon */
     public Bitmap getFavicon() {
-        return mCurrentState.mFavicon != null ? mCurrentState.mFavicon : null;
+        return mCurrentState.mFavicon;
     }
 
     protected void syncCurrentState() {

@@ -54,26 +54,14 @@ public class UrlHandler {
             return URLUtil.guessUrl(inUrl);
         }
         if (canSearch){
-            String searchUrl = QUICK_SEARCH_URL;
-            return URLUtil.composeSearchUrl(inUrl,searchUrl,QUERY_PLACE_HOLDER);
+            return URLUtil.composeSearchUrl(inUrl,QUICK_SEARCH_URL,QUERY_PLACE_HOLDER);
         } else {
             return null;
         }
     }
 
     public static boolean shouldOverrideUrlLoading(Activity activity, String url){
-        boolean override = false;
-        Pattern ACCEPTED_URI_SCHEMA = Pattern.compile(
-                "(?i)" + // switch on case insensitive matching
-                        "((?:http|https|file):\\/\\/" +
-                        "|(?:data|about|javascript):" +
-                        "|(?:.*:.*@))" + // 用户身份验证
-                        "(.*)"
-        );
-        if (startActivityForUrl(activity, url)) {
-            override = true;
-        }
-        return override;
+        return startActivityForUrl(activity, url);
     }
 
     /**

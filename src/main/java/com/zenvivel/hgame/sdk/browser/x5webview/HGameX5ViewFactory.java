@@ -45,15 +45,14 @@ public class HGameX5ViewFactory extends HGameBaseFactory{
             x5WebView.setVerticalFadingEdgeEnabled(false);
             x5WebView.setHorizontalScrollBarEnabled(false);
 
-            HGameX5WebViewSettings settings = new HGameX5WebViewSettings(x5View.getWebView().getSettings(),mContext);
-            String defaultUA = x5View.getWebView().getSettings().getUserAgentString();
+            HGameX5WebViewSettings settings = new HGameX5WebViewSettings(x5WebView.getSettings(),mContext);
+            String defaultUA = x5WebView.getSettings().getUserAgentString();
             String customUA = getCustomUserAgent(defaultUA);
-            x5View.getWebView().getSettings().setUserAgent(customUA);
+            x5WebView.getSettings().setUserAgent(customUA);
             settings.syncStaticSettings();
             settings.syncSettings();
 
-            int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
             }
             //客户端设置

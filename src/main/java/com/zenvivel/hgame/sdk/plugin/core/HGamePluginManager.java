@@ -109,25 +109,21 @@ public class HGamePluginManager {
     public void exec(final String service, final String action, final String callbackId, final String rawArgs) {
         HGamePlugin plugin = this.getPlugin(service);
         if (plugin == null) {
-            HGamePluginResult cr = new HGamePluginResult(HGamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
-            new HGamePluginCallbackContext(callbackId, mWebView).sendPluginResult(cr);
+            new HGamePluginCallbackContext(callbackId, mWebView).sendPluginResult(
+                    new HGamePluginResult(HGamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION));
             return;
         }
         HGamePluginCallbackContext callbackContext = new HGamePluginCallbackContext(callbackId, mWebView);
         try {
-            long pluginStartExecuteTime = System.currentTimeMillis();
             boolean wasValidAction = plugin.execute(action, rawArgs, callbackContext);
-            long pluginEndExecuteTime = System.currentTimeMillis();
 
             // The plugin answers for itself on success; only an unhandled action gets an automatic
             // reply here.
             if (!wasValidAction) {
-                HGamePluginResult cr = new HGamePluginResult(HGamePluginResult.Status.INVALID_ACTION);
-                callbackContext.sendPluginResult(cr);
+                callbackContext.sendPluginResult(new HGamePluginResult(HGamePluginResult.Status.INVALID_ACTION));
             }
         } catch (JSONException e) {
-            HGamePluginResult cr = new HGamePluginResult(HGamePluginResult.Status.JSON_EXCEPTION);
-            callbackContext.sendPluginResult(cr);
+            callbackContext.sendPluginResult(new HGamePluginResult(HGamePluginResult.Status.JSON_EXCEPTION));
         } catch (Exception e) {
             e.printStackTrace();
             callbackContext.sendPluginResult(new HGamePluginResult(HGamePluginResult.Status.ERROR));
@@ -140,14 +136,10 @@ public class HGamePluginManager {
     public String execSync(final String service, final String action, final String callbackId, final String rawArgs) {
         HGamePlugin plugin = this.getPlugin(service);
         if (plugin == null) {
-            HGamePluginResult cr = new HGamePluginResult(HGamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
             return "";
         }
         try {
-            long pluginStartExecuteTime = System.currentTimeMillis();
-            String result = (String) plugin.syncExecute(action, rawArgs, null);
-            long pluginEndExecuteTime = System.currentTimeMillis();
-            return result;
+            return (String) plugin.syncExecute(action, rawArgs, null);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

@@ -120,7 +120,6 @@ public class HGamePluginResult {
         result.put("message", getMessage());
         result.put("showMessage", getShowMessage());
         result.put("data", getEncodeData());
-        JSONObject jObj = new JSONObject(result);
-        return jObj;
+        return new JSONObject(result);
     }
 }

@@ -159,11 +159,8 @@ public class WxSSOLoginHandler extends SSOLoginHandler{
 			@Override
 			protected void onSuccess(WXAuthToken retData) {
 				super.onSuccess(retData);
-				String access_token = retData.getAccess_token();
-				String openid = retData.getOpenid();
-				String expires_in = retData.getExpires_in();
-				String unionid = retData.getUnionid();
-				WxSSOLoginHandler.this.onSSOLoginSuccess(expires_in, openid, access_token, unionid);
+				WxSSOLoginHandler.this.onSSOLoginSuccess(retData.getExpires_in(), retData.getOpenid(),
+						retData.getAccess_token(), retData.getUnionid());
 			}
 
 			@Override

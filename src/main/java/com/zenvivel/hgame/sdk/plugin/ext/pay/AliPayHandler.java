@@ -70,8 +70,7 @@ public class AliPayHandler {
 			}
 		};
 
-		Thread payThread = new Thread(payRunnable);
-		payThread.start();
+		new Thread(payRunnable).start();
 	}
 
 	private final Handler mHandler = new Handler(){

@@ -73,9 +73,8 @@ public abstract class ThirdShareHandler {
 		// post it when done.
 		Message message = Message.obtain(mShareHandler, CREATE_SHARE_DATA);
 		message.obj = data;
-		DownloadShareIcon target = new DownloadShareIcon(message, null);
 		// Null user agent is passed through to AndroidHttpClient.
-		target.execute(data.img_url);
+		new DownloadShareIcon(message, null).execute(data.img_url);
 	}
 
 	public abstract void onSendShareData(Bundle bundle, ShareData data);
