@@ -280,11 +280,12 @@ public class HGameBaseActivity extends Activity implements HGameInterface {
         Uri uri = intent.getData();
         if (uri != null) {
             String url = uri.toString();
+            String shortCutUrl = HGameShortCutPlugin.getShortCutUrl(intent);
             if (!TextUtils.isEmpty(url) && url.startsWith(HGameSDKAndroid.gethGameQQScheme())) {
                 String replacedUrl = url.replace(HGameSDKAndroid.gethGameQQScheme() + "://", "https://");
                 loadUrl(replacedUrl, HGameBaseFactory.HGameCoreType.X5_WEB_VIEW, false);
-            } else if (HGameShortCutPlugin.getShortCutUrl(intent) != null) {
-                loadUrl(HGameShortCutPlugin.getShortCutUrl(intent), HGameBaseFactory.HGameCoreType.X5_WEB_VIEW, false);
+            } else if (shortCutUrl != null) {
+                loadUrl(shortCutUrl, HGameBaseFactory.HGameCoreType.X5_WEB_VIEW, false);
             }
         }
     }
